@@ -1,0 +1,14 @@
+package com.elsania.android
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * The label text comes from styleLabel for the fixed id.
+ */
+private class StyleLabelContent(private val id: String) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        Text(styleLabel(id))
+    }
+}

@@ -1,0 +1,15 @@
+package com.elsania.android.pet
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Runs showBalanceInBubble on menu.service through PetMenu.menuRootRun with the given scope.
+ */
+internal class ShowBalanceAction(
+    private val menu: PetMenu,
+    private val scope: CoroutineScope,
+) : () -> Unit {
+    override fun invoke() {
+        PetMenu.menuRootRun(scope, menu) { menu.service.showBalanceInBubble() }
+    }
+}
