@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @Composable
-private fun AboutCheckUpdateButton(updateInfo: MutableState<String?>, scope: CoroutineScope) {
+internal fun AboutCheckUpdateButton(updateInfo: MutableState<String?>, scope: CoroutineScope) {
     TextButton(onClick = {
         updateInfo.value = "检查中…"
         scope.launch {

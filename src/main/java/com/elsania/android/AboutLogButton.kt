@@ -11,6 +11,6 @@ import androidx.compose.ui.unit.sp
  * Opens the log screen directly with an explicit intent to LogActivity.
  */
 @Composable
-private fun AboutLogButton(ctx: Context) {
+internal fun AboutLogButton(ctx: Context) {
     TextButton(onClick = { ctx.startActivity(Intent(ctx, LogActivity::class.java)) }) { Text("查看运行日志", fontSize = 11.sp) }
 }

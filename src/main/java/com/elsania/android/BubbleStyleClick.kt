@@ -8,7 +8,7 @@ private suspend fun setSelfTalkBubbleStyle(config: PetConfig, id: String) {
     config.setSelfTalkBubbleStyle(id)
 }
 
-private class BubbleStyleClick(
+internal class BubbleStyleClick(
     private val scope: CoroutineScope,
     private val config: PetConfig,
     private val id: String,

@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.MutableState
 
 /** 开下载页：仅在结果含"下载页"时生效 */
-private val OpenDownloadPageAction: (ColumnScope.(MutableState<String?>, Context) -> Unit) = { r, c ->
+internal val OpenDownloadPageAction: (ColumnScope.(MutableState<String?>, Context) -> Unit) = { r, c ->
     if (r.value?.contains("下载页") == true) runCatching {
         // Only opens when the update result mentions "下载页"; runCatching swallows a failure if no
         // app can handle the link.

@@ -6,6 +6,6 @@ import android.net.Uri
 import androidx.compose.foundation.layout.ColumnScope
 
 /** 开 Releases 页 */
-private val OpenReleasesPageAction: (ColumnScope.(Context) -> Unit) = { c ->
+internal val OpenReleasesPageAction: (ColumnScope.(Context) -> Unit) = { c ->
     runCatching { c.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://downloads.example/releases"))) }
 }

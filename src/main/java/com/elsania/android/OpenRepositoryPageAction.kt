@@ -6,6 +6,6 @@ import android.net.Uri
 import androidx.compose.foundation.layout.ColumnScope
 
 /** 开项目仓库页 */
-private val OpenRepositoryPageAction: (ColumnScope.(Context) -> Unit) = { c ->
+internal val OpenRepositoryPageAction: (ColumnScope.(Context) -> Unit) = { c ->
     runCatching { c.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://source.example/desktop"))) }
 }

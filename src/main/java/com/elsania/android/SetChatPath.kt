@@ -5,4 +5,4 @@ import com.elsania.android.data.PetConfig
 /**
  * Unlike the other setters this suspends, so the caller must supply the coroutine.
  */
-private val SetChatPath: (suspend (PetConfig, String) -> Unit) = { cfg: PetConfig, v: String -> cfg.setChatPath(v) }
+internal val SetChatPath: (suspend (PetConfig, String) -> Unit) = { cfg: PetConfig, v: String -> cfg.setChatPath(v) }

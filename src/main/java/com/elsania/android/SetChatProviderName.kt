@@ -8,4 +8,4 @@ import kotlinx.coroutines.launch
  * Returns a setter bound to a scope; each call launches its own save, so order between calls isn't
  * guaranteed.
  */
-private val SetChatProviderName: ((CoroutineScope, PetConfig) -> (String) -> Unit) = { s, cfg -> { v -> s.launch { cfg.setChatProviderName(v) } } }
+internal val SetChatProviderName: ((CoroutineScope, PetConfig) -> (String) -> Unit) = { s, cfg -> { v -> s.launch { cfg.setChatProviderName(v) } } }

@@ -5,4 +5,4 @@ import com.elsania.android.data.PetConfig
 /**
  * Suspends, so it has to be called from a coroutine or another suspend function.
  */
-private suspend fun setShiftDrag(config: PetConfig, on: Boolean) = config.setShiftDrag(on)
+internal suspend fun setShiftDrag(config: PetConfig, on: Boolean) = config.setShiftDrag(on)

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * The label text comes from styleLabel for the fixed id.
  */
-private class StyleLabelContent(private val id: String) : @Composable () -> Unit {
+internal class StyleLabelContent(private val id: String) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Text(styleLabel(id))

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-private class SwatchBox(private val color: Long) : @Composable () -> Unit {
+internal class SwatchBox(private val color: Long) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // The swatch is 14dp square with a 2dp start gap, and the fill and border share the same

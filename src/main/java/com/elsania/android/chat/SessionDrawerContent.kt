@@ -76,7 +76,7 @@ internal class SessionDrawerContent(
     private val coroutineScope: CoroutineScope,
     private val drawerState: DrawerState,
     private val current: () -> ChatRepo.Session?,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(p1: ColumnScope) {
         // The receiver comes in as a plain parameter, so with(p1) restores the ColumnScope that

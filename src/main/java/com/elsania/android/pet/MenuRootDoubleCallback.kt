@@ -12,6 +12,6 @@ internal class MenuRootDoubleCallback(
     private val menu: PetMenu,
 ) : (Double) -> Unit {
     override fun invoke(value: Double) {
-        menu.menuRootRun(scope, menuRootPick(cfg, value))
+        PetMenu.menuRootRun(scope, menu, menuRootPick(cfg, value))
     }
 }

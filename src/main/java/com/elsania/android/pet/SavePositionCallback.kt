@@ -1,11 +1,13 @@
 package com.elsania.android.pet
 
+import kotlinx.coroutines.launch
+
 /** Persists the current position. */
 class SavePositionCallback(private val service: PetOverlayService) : () -> Unit {
     /**
      * Takes no position argument; the service saves its own current one.
      */
     override fun invoke() {
-        service.savePosition()
+        service.scope.launch { service.savePosition() }
     }
 }
