@@ -1,11 +1,17 @@
 package com.elsania.android
 
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.elsania.android.data.PetConfig
+import com.elsania.android.pet.PetOverlayService
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
 import stubs.StubServer
 
@@ -31,5 +37,19 @@ object TestSupport {
             Thread.sleep(10)
         }
         throw AssertionError("timed out waiting for $what")
+    }
+
+    /** Starts a pet with this instance id through a Robolectric service controller, as Android would. */
+    fun startPet(id: Int, started: MutableList<ServiceController<out PetOverlayService>>): PetOverlayService {
+        playableAnimations()
+        val c = Robolectric.buildService(PetOverlayService::class.java, Intent().putExtra(PetOverlayService.EXTRA_ID, id))
+        started += c
+        val s = c.create().startCommand(0, 1).get()
+        waitFor("the pet and its settings") { s.container != null && s.curSelfTalkTexts.isNotEmpty() }
+        return s
+    }
+
+    fun touch(v: View, action: Int, x: Float, y: Float, t: Long, meta: Int = 0) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, t, action, x, y, meta))
     }
 }
