@@ -34,8 +34,8 @@ internal class ChatScreenTopBarContent(
     val containerColor = if (blur) Color.Transparent else MaterialTheme.colorScheme.surface
     // Only the container colour is overridden; all other bar colours stay at the defaults.
     TopAppBar(
-      title = TopBarTitle { current.value },
-      navigationIcon = NavigationIconButton(scope, drawerState),
+      title = { TopBarTitle { current.value }() },
+      navigationIcon = { NavigationIconButton(scope, drawerState)() },
       actions = {
         IconButton(onClick = ChatScreenMenuAction(vm)) {
           Icon(Icons.Filled.Compress, contentDescription = "Compact")
