@@ -17,6 +17,7 @@ import com.elsania.android.TestSupport.useStub
 import com.elsania.android.TestSupport.waitFor
 import com.elsania.android.chat.ChatActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +43,18 @@ class ChatTest {
         }
         ActivityScenario.launch(ChatActivity::class.java).use {
             compose.onNodeWithText("你说：今天天气好").assertExists()
+        }
+    }
+
+    @Test
+    fun compactReplacesHistoryWithSummary() {
+        useStub()
+        ActivityScenario.launch(ChatActivity::class.java).use {
+            send("第一句话")
+            waitFor("reply") { shows("你说：第一句话") && !shows("停止") }
+            compose.onNodeWithContentDescription("Compact").performClick()
+            waitFor("summary") { shows("【对话摘要】") && !shows("停止") }
+            assertFalse(shows("你说：第一句话"))
         }
     }
 

@@ -24,6 +24,7 @@ import com.elsania.android.pet.PetOverlayService
 import kotlinx.coroutines.flow.first
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -90,6 +91,26 @@ class MenuTest {
         compose.waitForIdle()
         assertEquals(main, shadowOf(app).nextStartedActivity.component)
         compose.onNodeWithText("大小").assertDoesNotExist()
+    }
+
+    @Test
+    fun speedPickReachesRunningPet() {
+        cfg { setPlaybackSpeed(1.0) }
+        val s = menuOf(25)
+        compose.onNodeWithText("速度").performScrollTo().performClick()
+        compose.onNodeWithText("1.5x", substring = true).performScrollTo().performClick()
+        waitFor("speed on the pet") { s.curSpeed == 1.5 }
+    }
+
+    @Test
+    fun newPetStartsInAnotherSlotWithNewId() {
+        val s = menuOf(26)
+        compose.onNodeWithText("再来一只").performScrollTo().performClick()
+        waitFor("second pet") { shadowOf(app).peekNextStartedService() != null }
+        val next = shadowOf(app).nextStartedService
+        assertNotEquals(26, next.getIntExtra(PetOverlayService.EXTRA_ID, 26))
+        assertNotEquals(PetOverlayService::class.java.name, next.component!!.className)
+        assertEquals("一只新的小肥鱼诞生啦！", s.bubble!!.text.text.toString())
     }
 
     @Test
