@@ -3,7 +3,7 @@
 // balance query GET …/user/balance, plus the release page's latest-release JSON (GET …/releases/latest).
 // Chat replies say the last user message back; each chat request costs 0.01 per character of the
 // reply from the balance. A wrong or missing API key gets 401.
-// Run alone: mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.StubServerKt -Dexec.args="8080 test-key 4.0.10"
+// Run alone: mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.StubServerKt -Dexec.arguments=8080,test-key,4.0.10
 package stubs
 
 import com.sun.net.httpserver.HttpExchange

@@ -94,6 +94,15 @@ class MenuTest {
     }
 
     @Test
+    fun animationPickPlaysItAtOnce() {
+        val s = menuOf(27)
+        compose.onNodeWithText("动画").performScrollTo().performClick()
+        compose.onNodeWithText("  walk").performScrollTo().performClick()
+        compose.waitForIdle()
+        assertEquals("walk.mp4", s.engine.anim)
+    }
+
+    @Test
     fun speedPickReachesRunningPet() {
         cfg { setPlaybackSpeed(1.0) }
         val s = menuOf(25)

@@ -103,6 +103,7 @@ class ChatViewModel(app: Application) : AndroidViewModel(app) {
     fun stopStream() {
         job?.cancel()
         job = null
+        persist()
     }
 
     /** Asks the model to summarize the current session and replaces its history with the summary. */
