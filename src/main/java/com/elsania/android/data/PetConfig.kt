@@ -75,7 +75,6 @@ class PetConfig(ctx: Context) {
     val autoStart = value(AUTO_START, false)
     val batteryOpt = value(BATTERY_OPT, false)
     val hideFromRecents = value(HIDE_RECENTS, false)
-    val overlayPermission = value(OVERLAY_PERMISSION, false)
     val petRunning = value(PET_RUNNING, false)
     val startOnOpen = value(START_ON_OPEN, false)
     val noMove = value(NO_MOVE, false)

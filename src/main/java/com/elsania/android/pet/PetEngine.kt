@@ -15,7 +15,6 @@ class PetEngine(
     private val onFacingChanged: (String) -> Unit,
     private val savePosition: () -> Unit,
     private val positionSeconds: () -> Double,
-    private val random: Random = Random.Default,
 ) {
     companion object {
         const val IDLE = "idle.mp4"
@@ -118,7 +117,7 @@ class PetEngine(
 
     private fun startWalk() {
         val maxX = screenW - winW
-        var target = random.nextInt(0, maxX + 1)
+        var target = Random.nextInt(0, maxX + 1)
         if (abs(target - winX) < winW / 2) target = if (winX > maxX / 2) 0 else maxX
         val f = if (target > winX) "right" else "left"
         if (f != facing) {
