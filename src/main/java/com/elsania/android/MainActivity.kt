@@ -90,6 +90,13 @@ private fun SliderRow(label: String, value: Float, range: ClosedFloatingPointRan
     Slider(value = value, onValueChange = onChange, valueRange = range)
 }
 
+/** Shows the stored value until the user types; then the typed text, so no keystroke waits for the store. */
+@Composable
+private fun SettingField(label: String, stored: String, onChange: (String) -> Unit) {
+    var typed by remember { mutableStateOf<String?>(null) }
+    OutlinedTextField(typed ?: stored, { typed = it; onChange(it) }, Modifier.fillMaxWidth(), label = { Text(label) })
+}
+
 @Composable
 private fun MainScreen(cfg: PetConfig) {
     val ctx = LocalContext.current
@@ -176,11 +183,11 @@ private fun AiTab(cfg: PetConfig, scope: CoroutineScope) {
     val timeout = cfg.chatTimeout.collectAsState(60)
     val testResult = remember { mutableStateOf("") }
     val balance = remember { mutableStateOf("") }
-    OutlinedTextField(baseUrl.value, ChatBaseUrlSetter(scope, cfg), Modifier.fillMaxWidth(), label = { Text("接口地址") })
-    OutlinedTextField(path.value, { v -> scope.launch { SetChatPath(cfg, v) } }, Modifier.fillMaxWidth(), label = { Text("接口路径") })
-    OutlinedTextField(provider.value, SetChatProviderName(scope, cfg), Modifier.fillMaxWidth(), label = { Text("服务商名称") })
-    OutlinedTextField(apiKey.value, ChatApiKeySetter(scope, cfg), Modifier.fillMaxWidth(), label = { Text("API Key") })
-    OutlinedTextField(model.value, ChatModelSetter(scope, cfg), Modifier.fillMaxWidth(), label = { Text("模型") })
+    SettingField("接口地址", baseUrl.value, ChatBaseUrlSetter(scope, cfg))
+    SettingField("接口路径", path.value) { v -> scope.launch { SetChatPath(cfg, v) } }
+    SettingField("服务商名称", provider.value, SetChatProviderName(scope, cfg))
+    SettingField("API Key", apiKey.value, ChatApiKeySetter(scope, cfg))
+    SettingField("模型", model.value, ChatModelSetter(scope, cfg))
     SliderRow("温度", temperature.value.toFloat(), 0f..2f, ChatTemperatureSetter(scope, cfg))
     SliderRow("最大 Token 数", maxTokens.value.toFloat(), 64f..8192f, ChatMaxTokensSetter(scope, cfg))
     SwitchRow("跳过 SSL 校验", !verifySsl.value, ChatVerifySslSetter(scope, cfg))
