@@ -1,5 +1,5 @@
 #!/bin/bash
-# Fetches the AndroidX closure in android-deps.txt from Maven Central (cached in ~/.m2), unzips its classes
+# Resolves the AndroidX closure in android-deps.txt through Maven (into the local repository), unzips its classes
 # into target/classes (main) or target/test-classes (test), and packages the app's resources with Debian's
 # aapt into target/app.ap_ (read by Robolectric), generating the library R classes into target/gen.
 set -euo pipefail
@@ -7,11 +7,18 @@ cd "$(dirname "$0")"
 T=target; FW=/usr/share/android-framework-res/framework-res.apk; REPO=${MAVEN_REPO:-$HOME/.m2/repository}
 rm -rf $T/aar-x $T/gen; mkdir -p $T/aapt $T/aar-x $T/gen $T/classes $T/test-classes
 RES=(); PKGS=()
+# A throwaway POM lists every entry with all its own dependencies excluded, so no AndroidX POM is followed.
+X='<exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions>'
+{ echo '<project><modelVersion>4.0.0</modelVersion><groupId>local</groupId><artifactId>android-deps</artifactId><version>0</version><dependencies>'
+  grep -v '^#' android-deps.txt | while read -r scope coord; do
+    IFS=: read -r g a v t <<< "$coord"
+    echo "<dependency><groupId>$g</groupId><artifactId>$a</artifactId><version>$v</version><type>$t</type>$X</dependency>"
+  done
+  echo '</dependencies></project>'; } > $T/android-deps.pom
+mvn -q -B -f $T/android-deps.pom ${MAVEN_REPO:+-Dmaven.repo.local=$MAVEN_REPO} org.apache.maven.plugins:maven-dependency-plugin:3.8.1:resolve
 grep -v '^#' android-deps.txt | while read -r scope coord; do
   IFS=: read -r g a v t <<< "$coord"
-  f=$REPO/${g//.//}/$a/$v/$a-$v.$t
-  [ -s "$f" ] || { mkdir -p "$(dirname "$f")"; curl -fsSL --retry 3 -o "$f" "https://repo.maven.apache.org/maven2/${g//.//}/$a/$v/$a-$v.$t"; }
-  echo "$scope $t $f"
+  echo "$scope $t $REPO/${g//.//}/$a/$v/$a-$v.$t"
 done > $T/deps.list
 while read -r scope t f; do
   out=$T/classes; [ $scope = test ] && out=$T/test-classes
