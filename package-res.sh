@@ -7,19 +7,17 @@ cd "$(dirname "$0")"
 T=target; FW=/usr/share/android-framework-res/framework-res.apk; REPO=${MAVEN_REPO:-$HOME/.m2/repository}
 rm -rf $T/aar-x $T/gen; mkdir -p $T/aapt $T/aar-x $T/gen $T/classes $T/test-classes
 RES=(); PKGS=()
-# A throwaway POM lists every entry with all its own dependencies excluded, so no AndroidX POM is followed.
+# One pass writes a throwaway POM, each entry with all its own dependencies excluded so no AndroidX POM is
+# followed, and (on fd 3) deps.list, where each file will stand in the local repository once Maven resolves it.
 X='<exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions>'
 { echo '<project><modelVersion>4.0.0</modelVersion><groupId>local</groupId><artifactId>android-deps</artifactId><version>0</version><dependencies>'
   grep -v '^#' android-deps.txt | while read -r scope coord; do
     IFS=: read -r g a v t <<< "$coord"
     echo "<dependency><groupId>$g</groupId><artifactId>$a</artifactId><version>$v</version><type>$t</type>$X</dependency>"
+    echo "$scope $t $REPO/${g//.//}/$a/$v/$a-$v.$t" >&3
   done
-  echo '</dependencies></project>'; } > $T/android-deps.pom
+  echo '</dependencies></project>'; } > $T/android-deps.pom 3> $T/deps.list
 mvn -q -B -f $T/android-deps.pom ${MAVEN_REPO:+-Dmaven.repo.local=$MAVEN_REPO} org.apache.maven.plugins:maven-dependency-plugin:3.8.1:resolve
-grep -v '^#' android-deps.txt | while read -r scope coord; do
-  IFS=: read -r g a v t <<< "$coord"
-  echo "$scope $t $REPO/${g//.//}/$a/$v/$a-$v.$t"
-done > $T/deps.list
 while read -r scope t f; do
   out=$T/classes; [ $scope = test ] && out=$T/test-classes
   if [ $t = jar ]; then unzip -qqo "$f" -d $out; continue; fi
