@@ -8,6 +8,7 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.elsania.android.data.PetConfig
 import com.elsania.android.pet.PetOverlayService
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -45,7 +46,11 @@ object TestSupport {
         val c = Robolectric.buildService(PetOverlayService::class.java, Intent().putExtra(PetOverlayService.EXTRA_ID, id))
         started += c
         val s = c.create().startCommand(0, 1).get()
-        waitFor("the pet and its settings") { s.container != null && s.curSelfTalkTexts.isNotEmpty() }
+        // Each setting reaches the service in its own coroutine; wait for those that the pet tests set before start.
+        val set = cfg { listOf(animGap.first(), noMove.first(), dragPhysics.first(), shiftDrag.first()) }
+        waitFor("the pet and its settings") {
+            s.container != null && s.curSelfTalkTexts.isNotEmpty() && listOf(s.curGap, s.curNoMove, s.curPhysics, s.curShiftDrag) == set
+        }
         return s
     }
 
