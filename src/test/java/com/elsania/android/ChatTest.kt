@@ -11,13 +11,16 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.elsania.android.TestSupport.useStub
 import com.elsania.android.TestSupport.waitFor
 import com.elsania.android.chat.ChatActivity
+import com.elsania.android.chat.ChatRepo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +29,12 @@ import org.junit.runner.RunWith
 class ChatTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    /** The view-model factory keeps the first test's Application, and with it that test's files; each test starts with its own. */
+    @Before
+    fun freshViewModelFactory() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    }
 
     private fun shows(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
@@ -43,6 +52,16 @@ class ChatTest {
         }
         ActivityScenario.launch(ChatActivity::class.java).use {
             compose.onNodeWithText("你说：今天天气好").assertExists()
+        }
+    }
+
+    @Test
+    fun replyAsLongAsQuestionShows() {
+        // A reply's message is made in the same millisecond as the question; here both are two characters.
+        val asked = listOf(ChatRepo.Message("user", "在吗", 1L), ChatRepo.Message("assistant", "在的", 1L))
+        ChatRepo(TestSupport.app).save(listOf(ChatRepo.Session("s", "在吗", asked)))
+        ActivityScenario.launch(ChatActivity::class.java).use {
+            compose.onNodeWithText("在的").assertExists()
         }
     }
 

@@ -1,7 +1,7 @@
 package com.elsania.android.chat
 
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.Text
 import androidx.compose.runtime.State
 
@@ -15,8 +15,8 @@ internal class ChatMessageList(
     if (messages.isEmpty()) {
       lazyColumn.item { Text("Start a conversation") }
     }
-    // Keys pair timestamp with content length, so a streamed message gets a new key as it grows.
-    lazyColumn.items(messages, key = { it.ts to it.content.length }) { message ->
+    // Keys pair timestamp with position, so a streamed message keeps its key as it grows.
+    lazyColumn.itemsIndexed(messages, key = { i, m -> m.ts to i }) { _, message ->
       MessageBubble(
         message = message,
         isStreamingTarget =
