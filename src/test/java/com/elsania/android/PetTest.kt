@@ -1,5 +1,6 @@
 package com.elsania.android
 
+import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -15,12 +16,14 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadow.api.Shadow
@@ -53,6 +56,17 @@ class PetTest {
         assertEquals("idle.mp4", s.engine.anim)
         looper.idleFor(Duration.ofMillis(2100))
         assertEquals("walk.mp4", s.engine.anim)
+    }
+
+    @Test
+    fun destroyDuringInitIsNoInitFailure() {
+        TestSupport.playableAnimations()
+        val c = Robolectric.buildService(PetOverlayService::class.java, Intent().putExtra(PetOverlayService.EXTRA_ID, 17))
+        val s = c.create().startCommand(0, 1).get()
+        while (s.stateStore == null) looper.runOneTask()
+        c.destroy()
+        looper.idle()
+        assertFalse(17 in PetOverlayService.initFailed)
     }
 
     @Test
