@@ -60,7 +60,6 @@ class PetTest {
 
     @Test
     fun destroyDuringInitIsNoInitFailure() {
-        TestSupport.playableAnimations()
         val c = Robolectric.buildService(PetOverlayService::class.java, Intent().putExtra(PetOverlayService.EXTRA_ID, 17))
         val s = c.create().startCommand(0, 1).get()
         while (s.stateStore == null) looper.runOneTask()
