@@ -78,10 +78,10 @@ internal class SessionDrawerContent(
     private val current: () -> ChatRepo.Session?,
 ) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun invoke(p1: ColumnScope) {
-        // The receiver comes in as a plain parameter, so with(p1) restores the ColumnScope that
-        // SessionDrawerContentImpl extends.
-        with(p1) {
+    override fun invoke(columnScope: ColumnScope) {
+        // The receiver comes in as a plain parameter, so with(columnScope) restores the ColumnScope
+        // that SessionDrawerContentImpl extends.
+        with(columnScope) {
             SessionDrawerContentImpl(
                 sessions = sessions,
                 vm = vm,

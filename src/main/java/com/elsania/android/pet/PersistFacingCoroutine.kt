@@ -5,10 +5,10 @@ package com.elsania.android.pet
  */
 internal class PersistFacingCoroutine(
     private val service: PetOverlayService,
-    private val f: String
+    private val facing: String
 ) {
     suspend fun execute() {
         // The facing is passed in at construction, so a later change doesn't alter this save.
-        service.config.setFacing(f)
+        service.config.setFacing(facing)
     }
 }

@@ -83,7 +83,7 @@ class PetEngine(
     fun movePlanActive() = plan != null
 
     /** Plays the named animation at once, ending a walk. */
-    fun switch_(name: String) {
+    fun switchTo(name: String) {
         endPlan()
         playNow(name)
     }

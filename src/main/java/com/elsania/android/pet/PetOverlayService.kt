@@ -243,8 +243,8 @@ open class PetOverlayService : Service(), LifecycleOwner, SavedStateRegistryOwne
         videoView.setPlaybackSpeed(curSpeed.toFloat())
     }
 
-    fun persistFacing(f: String) {
-        scope.launch { PersistFacingCoroutine(this@PetOverlayService, f).execute() }
+    fun persistFacing(facing: String) {
+        scope.launch { PersistFacingCoroutine(this@PetOverlayService, facing).execute() }
     }
 
     fun showBubble(text: String, ms: Long = 5000L) {

@@ -5,6 +5,6 @@ package com.elsania.android.pet
  */
 internal class SwitchEngineAction(private val menu: PetMenu, private val name: String) : suspend () -> Unit {
     override suspend operator fun invoke() {
-        menu.engine.switch_(name)
+        menu.engine.switchTo(name)
     }
 }
