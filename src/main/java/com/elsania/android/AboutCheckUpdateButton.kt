@@ -19,10 +19,10 @@ internal fun AboutCheckUpdateButton(updateInfo: MutableState<String?>, scope: Co
             // The network call runs on the IO dispatcher, so the UI thread never blocks; the
             // result is written back on the launching scope.
             val r = withContext(Dispatchers.IO) { Updater.latestRelease() }
-            // Compares the release tag against the fixed "4.0.4"; success text containing "下载页" is
-            // what enables the download-page action.
+            // Compares the release tag against the build's version name; success text containing
+            // "下载页" is what enables the download-page action.
             updateInfo.value = r.fold(
-                onSuccess = { rel -> if (Updater.isNewer(rel.tag, "4.0.4")) "发现新版本 ${rel.tag}！点击右侧打开下载页" else "已经是最新版本" },
+                onSuccess = { rel -> if (Updater.isNewer(rel.tag, BuildConfig.VERSION_NAME)) "发现新版本 ${rel.tag}！点击右侧打开下载页" else "已经是最新版本" },
                 onFailure  = { e -> "检查失败：${e.message}" },
             )
         }

@@ -54,7 +54,7 @@ private fun ChatScreen(vm: ChatViewModel) {
             TextButton(onClick = NewSessionAction(vm), modifier = Modifier.padding(8.dp)) { Text("新会话") }
         }
     }) {
-        Scaffold(topBar = { ChatScreenTopBarContent(blur.value && Build.VERSION.SDK_INT >= 31, vm.current, scope, drawerState, vm)() }) { pad ->
+        Scaffold(topBar = { ChatScreenTopBarContent(blur.value && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S, vm.current, scope, drawerState, vm)() }) { pad ->
             Column(Modifier.padding(pad).fillMaxSize()) {
                 LazyColumn(Modifier.weight(1f).fillMaxSize()) { ChatMessageList(vm.messages, vm.streaming)(this) }
                 Row(Modifier.padding(8.dp), verticalAlignment = Alignment.CenterVertically) {

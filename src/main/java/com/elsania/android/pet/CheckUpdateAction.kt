@@ -1,5 +1,6 @@
 package com.elsania.android.pet
 
+import com.elsania.android.BuildConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,13 +15,13 @@ class CheckUpdateAction(private val service: PetOverlayService) {
         val res = withContext(Dispatchers.IO) { Updater.latestRelease() }
         res.fold(
             onSuccess = { r ->
-                if (Updater.isNewer(r.tag, "4.0.4")) {
+                if (Updater.isNewer(r.tag, BuildConfig.VERSION_NAME)) {
                     service.showBubble(
-                        "发现新版本 v${r.tag}（当前 4.0.4）。可前往设置-关于下载更新。",
+                        "发现新版本 v${r.tag}（当前 ${BuildConfig.VERSION_NAME}）。可前往设置-关于下载更新。",
                         9000L
                     )
                 } else {
-                    service.showBubble("已经是最新版本（4.0.4）啦", 6000L)
+                    service.showBubble("已经是最新版本（${BuildConfig.VERSION_NAME}）啦", 6000L)
                 }
             },
             onFailure = { e -> service.showBubble("检查更新失败：${e.message}", 7000L) }

@@ -66,7 +66,7 @@ class PetBubble(private val service: PetOverlayService) {
     }
 
     fun setBlurOn(on: Boolean) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             params.flags = if (on) params.flags or WindowManager.LayoutParams.FLAG_BLUR_BEHIND
             else params.flags and WindowManager.LayoutParams.FLAG_BLUR_BEHIND.inv()
             params.blurBehindRadius = if (on) 20 else 0

@@ -142,7 +142,7 @@ open class PetOverlayService : Service(), LifecycleOwner, SavedStateRegistryOwne
         val n = Notification.Builder(this, "pet").setSmallIcon(R.drawable.ic_stat_pet)
             .setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.notification_channel_pet)).build()
         val id = 100 + slots.indexOf(javaClass)
-        if (Build.VERSION.SDK_INT >= 34) startForeground(id, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) startForeground(id, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE)
         else startForeground(id, n)
     }
 
